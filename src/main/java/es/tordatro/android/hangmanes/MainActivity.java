@@ -93,6 +93,7 @@ public class MainActivity extends Activity {
         txtAnswer = (TextView) this.findViewById(R.id.txtAnswer);
         txtLetters = (TextView) this.findViewById(R.id.txtLetters);
         inputText = (EditText) this.findViewById(R.id.inputText);
+        inputText.setOnKeyListener(inputListener);
 
         final ImageButton imgClue = (ImageButton) this.findViewById(R.id.imgClue);
         imgClue.setOnClickListener(viewClue -> {
