@@ -2,19 +2,18 @@ package es.tordatro.android.hangmanes;
 
 import static es.tordatro.android.hangmanes.Screens.letter;
 import static es.tordatro.android.hangmanes.Screens.nextStarted;
+import static es.tordatro.android.hangmanes.Screens.picture;
 import static es.tordatro.android.hangmanes.Screens.results;
 import static es.tordatro.android.hangmanes.Screens.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,11 +45,6 @@ public class MainActivityTest {
 
     private static String answer(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.txtAnswer)).getText().toString();
-    }
-
-    private static int picture(MainActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.imgHangman)).getDrawable())
-                .getCreatedFromResId();
     }
 
     @Test
@@ -87,14 +81,14 @@ public class MainActivityTest {
         final String plain = plain(activity);
         final int[] pictures = { R.drawable.hangman1, R.drawable.hangman2, R.drawable.hangman3,
                 R.drawable.hangman4, R.drawable.hangman5, R.drawable.hangman6 };
-        assertEquals(R.drawable.hangman, picture(activity));
+        assertEquals(R.drawable.hangman, picture(activity, R.id.imgHangman));
         int errors = 0;
         for (char c = 'A'; errors < 6; c++) {
             if (plain.indexOf(c) < 0) {
                 final Button button = letter(activity, c);
                 button.performClick();
                 assertFalse(button.isEnabled());
-                assertEquals(pictures[errors++], picture(activity));
+                assertEquals(pictures[errors++], picture(activity, R.id.imgHangman));
             }
         }
 
@@ -104,10 +98,8 @@ public class MainActivityTest {
 
     @Test
     public void categoryPictureMatchesTheCategory() {
-        assertEquals(R.drawable.ic_dictionary, shadowOf(((ImageView) play("cat_all")
-                .findViewById(R.id.imgCategory)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_verbs, shadowOf(((ImageView) play("cat_verbs")
-                .findViewById(R.id.imgCategory)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_dictionary, picture(play("cat_all"), R.id.imgCategory));
+        assertEquals(R.drawable.ic_verbs, picture(play("cat_verbs"), R.id.imgCategory));
     }
 
     @Test

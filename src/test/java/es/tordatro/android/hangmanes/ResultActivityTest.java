@@ -1,6 +1,7 @@
 package es.tordatro.android.hangmanes;
 
 import static es.tordatro.android.hangmanes.Screens.nextStarted;
+import static es.tordatro.android.hangmanes.Screens.picture;
 import static es.tordatro.android.hangmanes.Screens.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,11 +35,6 @@ public class ResultActivityTest {
                 .putExtra("category", "cat_nature"));
     }
 
-    private static int face(ResultActivity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.imgResult)).getDrawable())
-                .getCreatedFromResId();
-    }
-
     @Test
     public void showsTheWordItsTranslationTheFaceAndPlaysTheSound() {
         settings().edit().putBoolean("prefSound", true).commit();
@@ -53,13 +48,13 @@ public class ResultActivityTest {
         assertEquals("tree", translation.getText());
         assertEquals(View.VISIBLE, translation.getVisibility());
         assertEquals(View.GONE, won.findViewById(R.id.pbTranslation).getVisibility());
-        assertEquals(R.drawable.facevictory, face(won));
+        assertEquals(R.drawable.facevictory, picture(won, R.id.imgResult));
         // mpWin is created first, then mpLost.
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertFalse(players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
 
         players.clear();
-        assertEquals(R.drawable.facecry, face(result(false)));
+        assertEquals(R.drawable.facecry, picture(result(false), R.id.imgResult));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,6 +54,12 @@ final class Screens {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource that the image view shows. */
+    static int picture(Activity activity, int imageView) {
+        return shadowOf(((ImageView) activity.findViewById(imageView)).getDrawable())
+                .getCreatedFromResId();
     }
 
     /** The letter's button in the rows of letter buttons. */
