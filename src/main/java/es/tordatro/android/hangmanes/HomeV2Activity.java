@@ -382,10 +382,9 @@ public class HomeV2Activity extends Activity {
 
         final StringBuilder buf = new StringBuilder();
 
-        try {
-            // Open file from assets
-            final InputStream html = getAssets().open(getResources().getString(R.string.html_help));
-            final BufferedReader in = new BufferedReader(new InputStreamReader(html));
+        // Open file from assets
+        try (final InputStream html = getAssets().open(getResources().getString(R.string.html_help));
+             final BufferedReader in = new BufferedReader(new InputStreamReader(html))) {
             String str;
 
             // readLine drops line terminators, so the help lines are joined with no separator
@@ -515,5 +514,7 @@ public class HomeV2Activity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mp != null)
+            mp.release();
     }
 }

@@ -456,6 +456,9 @@ public class MainActivity extends Activity {
      */
     protected void onDestroy() {
         super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
     }
 
     View.OnClickListener buttonListener = new View.OnClickListener() {
@@ -514,7 +517,7 @@ public class MainActivity extends Activity {
             // Clearing the field below calls this method again with empty text; this length check
             // is what ends that second call without checking a letter.
             if (s.length() > 0) {
-                final String keyPressed = s.toString();
+                final String keyPressed = s.toString().toUpperCase();
                 Log.d(TAG, "Pressed " + keyPressed);
                 // The field is cleared before the letter is checked so each keystroke arrives
                 // alone and never joins earlier input.

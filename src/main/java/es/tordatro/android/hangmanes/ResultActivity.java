@@ -420,6 +420,12 @@ public class ResultActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mpWin != null) {
+            mpWin.release();
+        }
+        if (mpLost != null) {
+            mpLost.release();
+        }
     }
 
     @Override

@@ -199,6 +199,11 @@ public class TwoPlayersGame extends Activity {
         alert.setPositiveButton(getResources().getString(R.string.btnOk),
                 (DialogInterface dialog, int whichButton) -> {
                     String value = input.getText().toString();
+                    // With no word there is nothing to guess, so ask again.
+                    if (value.isEmpty()) {
+                        askForWord();
+                        return;
+                    }
 
                     // Save word.
                     if (_turn == Turn.PLAYER1) {

@@ -122,7 +122,7 @@ public class MainActivityTest {
         final TextView letters = activity.findViewById(R.id.txtLetters);
         final String missing = plain(activity).indexOf('X') < 0 ? "X" : "K";
 
-        input.setText(missing);
+        input.setText(missing.toLowerCase(Locale.ROOT));
         assertEquals("", input.getText().toString());
         assertTrue(letters.getText().toString().contains(missing));
         assertEquals(1, hangman.getNumErrors());

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,10 +31,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
 
-    private static ResultActivity result(boolean win) {
-        return Screens.start(ResultActivity.class, new Intent(Screens.app(), ResultActivity.class)
+    private static Intent played(boolean win) {
+        return new Intent(Screens.app(), ResultActivity.class)
                 .putExtra("word", "árbol").putExtra("wordEN", "tree").putExtra("win", win)
-                .putExtra("category", "cat_nature"));
+                .putExtra("category", "cat_nature");
+    }
+
+    private static ResultActivity result(boolean win) {
+        return Screens.start(ResultActivity.class, played(win));
     }
 
     @Test
@@ -54,8 +60,14 @@ public class ResultActivityTest {
         assertFalse(players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
 
         players.clear();
-        assertEquals(R.drawable.facecry, picture(result(false), R.id.imgResult));
+        final ActivityController<ResultActivity> lost =
+                Robolectric.buildActivity(ResultActivity.class, played(false)).setup();
+        assertEquals(R.drawable.facecry, picture(lost.get(), R.id.imgResult));
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        // Both players are released with the screen.
+        lost.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static es.tordatro.android.hangmanes.Screens.letter;
 import static es.tordatro.android.hangmanes.Screens.nextStarted;
 import static es.tordatro.android.hangmanes.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -46,9 +47,13 @@ public class TwoPlayersGameTest {
     @Test
     public void eachPlayerGuessesTheOthersWord() {
         final TwoPlayersGame game = Screens.start(TwoPlayersGame.class);
-        final EditText input = (EditText) shadowOf(wordDialog(R.string.player_one)).getView();
+        final AlertDialog first = wordDialog(R.string.player_one);
+        final EditText input = (EditText) shadowOf(first).getView();
         input.setText("ab1");
         assertEquals("", input.getText().toString());
+        // OK with no word asks for it again.
+        write(R.string.player_one, "");
+        assertNotSame(first, wordDialog(R.string.player_one));
 
         write(R.string.player_one, "Árbol");
         final TextView answer = game.findViewById(R.id.txtAnswer);

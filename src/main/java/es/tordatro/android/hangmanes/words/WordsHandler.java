@@ -62,7 +62,7 @@ public class WordsHandler {
         int size;
         byte[] buffer;
 
-        try {
+        try (inputStream) {
 
             size = inputStream.available();
             buffer = new byte[size];
@@ -160,8 +160,8 @@ public class WordsHandler {
         // load words when found in the map
         Word[] array = null;
         // Returns null rather than an empty array when nothing is found, including for an unknown
-        // category, so callers must check for null.
-        if (words.size() > 0) {
+        // category or one with no file (people), so callers must check for null.
+        if (words != null && words.size() > 0) {
             array = words.toArray(new Word[words.size()]);
         }
 

@@ -55,8 +55,10 @@ public class HangmanTest {
                 assertNotNull(word.getTextEN());
             }
         }
-        // A category with no words plays one of all of them.
+        // A category with no words, such as people, plays one of all of them.
         hangman.initGame("cat_unknown");
+        assertNotNull(hangman.getWord());
+        hangman.initGame(WordsHandler.CATEGORY_PEOPLE);
         assertNotNull(hangman.getWord());
     }
 }
