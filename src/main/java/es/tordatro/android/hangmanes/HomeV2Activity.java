@@ -338,7 +338,7 @@ public class HomeV2Activity extends Activity {
         // A total of zero would divide by zero, so with no games played the percentage stays 0.
         if (total > 0) {
             // Percentage rounded to two decimals
-            percent = (long) Math.round((wins * 100f) / total * 100f) / 100f;
+            percent = Math.round((wins * 100f) / total * 100f) / 100f;
         }
 
         final TextView twins = view.findViewById(R.id.textWins);

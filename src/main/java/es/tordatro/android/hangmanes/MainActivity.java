@@ -82,20 +82,20 @@ public class MainActivity extends Activity {
 
         mp = MediaPlayer.create(getApplicationContext(), R.raw.click);
 
-        layKeys1 = (LinearLayout) this.findViewById(R.id.layKeys1);
-        layKeys2 = (LinearLayout) this.findViewById(R.id.layKeys2);
-        layKeys3 = (LinearLayout) this.findViewById(R.id.layKeys3);
-        layKeyboard1 = (LinearLayout) this.findViewById(R.id.layKeyboard1);
-        layKeyboard2 = (LinearLayout) this.findViewById(R.id.layKeyboard2);
+        layKeys1 = this.findViewById(R.id.layKeys1);
+        layKeys2 = this.findViewById(R.id.layKeys2);
+        layKeys3 = this.findViewById(R.id.layKeys3);
+        layKeyboard1 = this.findViewById(R.id.layKeyboard1);
+        layKeyboard2 = this.findViewById(R.id.layKeyboard2);
 
-        imgCategory = (ImageView) this.findViewById(R.id.imgCategory);
-        imgHangman = (ImageView) this.findViewById(R.id.imgHangman);
-        txtAnswer = (TextView) this.findViewById(R.id.txtAnswer);
-        txtLetters = (TextView) this.findViewById(R.id.txtLetters);
-        inputText = (EditText) this.findViewById(R.id.inputText);
+        imgCategory = this.findViewById(R.id.imgCategory);
+        imgHangman = this.findViewById(R.id.imgHangman);
+        txtAnswer = this.findViewById(R.id.txtAnswer);
+        txtLetters = this.findViewById(R.id.txtLetters);
+        inputText = this.findViewById(R.id.inputText);
         inputText.setOnKeyListener(inputListener);
 
-        final ImageButton imgClue = (ImageButton) this.findViewById(R.id.imgClue);
+        final ImageButton imgClue = this.findViewById(R.id.imgClue);
         imgClue.setOnClickListener(viewClue -> {
             final Bundle bundle = new Bundle();
             mFirebaseAnalytics.logEvent("use_clue", bundle);
@@ -177,10 +177,10 @@ public class MainActivity extends Activity {
             percent = percent / 100.0f;
         }
 
-        final TextView txtWins = (TextView) statsLayout.findViewById(R.id.textWins);
-        final TextView txtLosts = (TextView) statsLayout.findViewById(R.id.textLosts);
-        final TextView txtTotal = (TextView) statsLayout.findViewById(R.id.textTotal);
-        final TextView txtPercent = (TextView) statsLayout.findViewById(R.id.textPercent);
+        final TextView txtWins = statsLayout.findViewById(R.id.textWins);
+        final TextView txtLosts = statsLayout.findViewById(R.id.textLosts);
+        final TextView txtTotal = statsLayout.findViewById(R.id.textTotal);
+        final TextView txtPercent = statsLayout.findViewById(R.id.textPercent);
 
         txtWins.setText(String.valueOf(wins));
         txtLosts.setText(String.valueOf(losts));

@@ -58,17 +58,17 @@ public class ResultActivity extends Activity {
 
         HangmanApp.getInstance().trackScreenView(TAG);
 
-        final ImageView imgResult = (ImageView) findViewById(R.id.imgResult);
-        ImageView imgTranslate = (ImageView) findViewById(R.id.imgTranslate);
-        TextView textWord = (TextView) findViewById(R.id.textWord);
-        textTranslation = (TextView) findViewById(R.id.textTranslation);
+        final ImageView imgResult = findViewById(R.id.imgResult);
+        ImageView imgTranslate = findViewById(R.id.imgTranslate);
+        TextView textWord = findViewById(R.id.textWord);
+        textTranslation = findViewById(R.id.textTranslation);
 
         //Buttons.
-        Button btnNew = (Button) findViewById(R.id.btnNew);
-        ImageButton btnHome = (ImageButton) findViewById(R.id.btnHome);
-        Button btnStats = (Button) findViewById(R.id.btnStats);
+        Button btnNew = findViewById(R.id.btnNew);
+        ImageButton btnHome = findViewById(R.id.btnHome);
+        Button btnStats = findViewById(R.id.btnStats);
 
-        pbTranslation = (ProgressBar) findViewById(R.id.pbTranslation);
+        pbTranslation = findViewById(R.id.pbTranslation);
 
         imgTranslate.setOnClickListener((View v) -> goToTranslation(word));
         // Both sounds are stopped before leaving so the applause or booing does not carry on over
@@ -205,10 +205,10 @@ public class ResultActivity extends Activity {
         }
 
         // Get values
-        TextView textWins = (TextView) layout.findViewById(R.id.textWins);
-        TextView textLosts = (TextView) layout.findViewById(R.id.textLosts);
-        TextView textTotal = (TextView) layout.findViewById(R.id.textTotal);
-        TextView textPercent = (TextView) layout.findViewById(R.id.textPercent);
+        TextView textWins = layout.findViewById(R.id.textWins);
+        TextView textLosts = layout.findViewById(R.id.textLosts);
+        TextView textTotal = layout.findViewById(R.id.textTotal);
+        TextView textPercent = layout.findViewById(R.id.textPercent);
 
         // Set result.
         textWins.setText(String.valueOf(wins));

@@ -33,7 +33,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         // preferences.xml must define "prefAbout"; otherwise findPreference returns null and the
         // next line throws.
-        Preference aboutLink = (Preference) findPreference("prefAbout");
+        Preference aboutLink = findPreference("prefAbout");
         aboutLink.setOnPreferenceClickListener((Preference arg0) -> {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .create();

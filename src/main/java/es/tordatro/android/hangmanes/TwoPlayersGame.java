@@ -389,15 +389,15 @@ public class TwoPlayersGame extends Activity {
         dialog.setCancelable(true);
 
         // View links.
-        TextView txtP1Fails = (TextView) dialog.findViewById(R.id.txtP1Fails);
-        TextView txtP2Fails = (TextView)dialog.findViewById(R.id.txtP2Fails);
+        TextView txtP1Fails = dialog.findViewById(R.id.txtP1Fails);
+        TextView txtP2Fails = dialog.findViewById(R.id.txtP2Fails);
 
         // Write information.
         txtP1Fails.setText(message2);
         txtP2Fails.setText(message3);
 
         // Add new game button listener.
-        Button btnNewGame = (Button) dialog.findViewById(R.id.btnNewGame);
+        Button btnNewGame = dialog.findViewById(R.id.btnNewGame);
         // resetGame puts the turn back to PLAYER1 before asking, so player one writes first again.
         btnNewGame.setOnClickListener((View v) -> {
             dialog.dismiss();
@@ -406,7 +406,7 @@ public class TwoPlayersGame extends Activity {
         });
 
         // Add Home button listener.
-        Button btnHome = (Button) dialog.findViewById(R.id.btnHome);
+        Button btnHome = dialog.findViewById(R.id.btnHome);
         btnHome.setOnClickListener((View v) -> {
             Intent intent = new Intent(getApplicationContext(), HomeV2Activity.class);
             startActivity(intent);
