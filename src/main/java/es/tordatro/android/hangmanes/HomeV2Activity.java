@@ -302,7 +302,7 @@ public class HomeV2Activity extends Activity {
 
     private void resetResult() {
          // Reset wins and losts in Preferences
-        SharedPreferences.Editor editor = getSharedPreferences("HangdroidPrefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE).edit();
 
         editor.putInt("wins", 0);
         editor.putInt("losts", 0);
@@ -328,7 +328,7 @@ public class HomeV2Activity extends Activity {
      * Read Wins and Losts from Internal Preferences
      */
     private void readResult(View view) {
-        final SharedPreferences prefs = getSharedPreferences("HangdroidPrefs", 0);
+        final SharedPreferences prefs = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
 
         final int wins = prefs.getInt("wins", 0);
         final int losts = prefs.getInt("losts", 0);
@@ -489,13 +489,13 @@ public class HomeV2Activity extends Activity {
     }
 
     private String getStoredRanking() {
-        final SharedPreferences prefs = getSharedPreferences("HangdroidPrefs", 0);
+        final SharedPreferences prefs = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
 
         return prefs.getString("ranking", "");
     }
 
     private void storeRanking(String ranking) {
-        final SharedPreferences.Editor editor = getSharedPreferences("HangdroidPrefs", 0).edit();
+        final SharedPreferences.Editor editor = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE).edit();
 
         editor.putString("ranking", ranking);
         editor.apply();

@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
     private void resetResult() {
         // Wins and losses live in "HangdroidPrefs", separate from the default preferences, so a
         // reset leaves the daily game count and the settings untouched.
-        final SharedPreferences settings = getSharedPreferences("HangdroidPrefs", 0);
+        final SharedPreferences settings = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("wins", 0);
         editor.putInt("losts", 0);
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
      * Read results
      */
     private void readResult(final View statsLayout) {
-        final SharedPreferences settings = getSharedPreferences("HangdroidPrefs", 0);
+        final SharedPreferences settings = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
         final int wins = settings.getInt("wins", 0);
         final int losts = settings.getInt("losts", 0);
         final int total = wins + losts;
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
     private void storeResult(final boolean win) {
         // Reads both counters and writes both back, adding one only to the side that matches the
         // result.
-        final SharedPreferences settings = getSharedPreferences("HangdroidPrefs", 0);
+        final SharedPreferences settings = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
         int wins = settings.getInt("wins", 0);
         int losts = settings.getInt("losts", 0);
 

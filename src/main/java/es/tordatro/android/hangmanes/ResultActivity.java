@@ -191,7 +191,7 @@ public class ResultActivity extends Activity {
      */
     private void readResult(View layout) {
         // Read saved things.
-        SharedPreferences settings = getSharedPreferences("HangdroidPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
         int wins = settings.getInt("wins", 0);
         int losts = settings.getInt("losts", 0);
         int games = wins + losts;
@@ -224,7 +224,7 @@ public class ResultActivity extends Activity {
         // Same "HangdroidPrefs" file that readResult reads. Only wins and losts are cleared; the
         // "games" counter that drives the ads lives in the default preferences and is left
         // untouched. apply() writes asynchronously.
-        SharedPreferences statistics = getSharedPreferences("HangdroidPrefs", 0);
+        SharedPreferences statistics = getSharedPreferences("HangdroidPrefs", MODE_PRIVATE);
         SharedPreferences.Editor statsEditor = statistics.edit();
         statsEditor.putInt("wins", 0);
         statsEditor.putInt("losts", 0);

@@ -30,7 +30,7 @@ final class Screens {
 
     /** Wins and losts. */
     static SharedPreferences results() {
-        return app().getSharedPreferences("HangdroidPrefs", 0);
+        return app().getSharedPreferences("HangdroidPrefs", Context.MODE_PRIVATE);
     }
 
     /** Settings and the games of the day. */

@@ -87,7 +87,7 @@ public class WordsHandler {
 
             JSONArray jsonWords = catJsonObj.getJSONArray("words");
 
-            Log.d("hangman_WordsHandler", "JSON parsed. There are " + jsonWords.length() +
+            Log.d(TAG, "JSON parsed. There are " + jsonWords.length() +
                     " words");
             // Every entry needs "plain", "text" and "EN". A missing key throws, and the rest of
             // this file is skipped while earlier words stay.
@@ -100,7 +100,7 @@ public class WordsHandler {
                 words.add(itemW);
             }
         } catch (Exception e) {
-            Log.e("hangman_WordsHandler", "Error w/file: " + e.getMessage());
+            Log.e(TAG, "Error w/file: " + e.getMessage());
         }
     }
 
