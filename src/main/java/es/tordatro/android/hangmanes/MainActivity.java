@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
         final Date date = new Date();
         String dateS = sdf.format(date);
 
-        int ga = getGamesPlayed();
-        ga++;
+        int games = getGamesPlayed();
+        games++;
 
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         final String prevDate = settings.getString("last-play-date", "");
@@ -141,11 +141,11 @@ public class MainActivity extends Activity {
             dateS = prevDate;
         } else {
             // New day: restart the count
-            ga = 1;
+            games = 1;
         }
 
         final SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("games", ga);
+        editor.putInt("games", games);
         editor.putString("last-play-date", dateS);
         editor.apply();
     }
@@ -463,11 +463,11 @@ public class MainActivity extends Activity {
 
     View.OnClickListener buttonListener = new View.OnClickListener() {
         public void onClick(final View v) {
-            final Button button1 = (Button)v;
+            final Button button = (Button)v;
             // The button is disabled before the letter is checked so the same letter cannot be
             // sent twice.
-            button1.setEnabled(false);
-            Log.d(TAG, "Clicked " + button1.getText());
+            button.setEnabled(false);
+            Log.d(TAG, "Clicked " + button.getText());
 
             // MediaPlayer.create returns null if the sound cannot be loaded, so sound is skipped
             // rather than crashing.
@@ -477,7 +477,7 @@ public class MainActivity extends Activity {
                 }
             }
 
-            final String letter = button1.getText().toString();
+            final String letter = button.getText().toString();
             if (!hangman.checkLetter(letter)) {
                 // Letter not found
                 HangmanScreen.paintErrors(hangman, imgHangman, getApplicationContext());

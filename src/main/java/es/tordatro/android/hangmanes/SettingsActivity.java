@@ -34,7 +34,7 @@ public class SettingsActivity extends PreferenceActivity {
         // preferences.xml must define "prefAbout"; otherwise findPreference returns null and the
         // next line throws.
         Preference aboutLink = findPreference("prefAbout");
-        aboutLink.setOnPreferenceClickListener((Preference arg0) -> {
+        aboutLink.setOnPreferenceClickListener((Preference preference) -> {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .create();
             alertDialog.setTitle(getResources().getText(R.string.menu_about));

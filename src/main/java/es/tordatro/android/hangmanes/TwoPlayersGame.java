@@ -180,7 +180,7 @@ public class TwoPlayersGame extends Activity {
         alert.setMessage(getResources().getString(R.string.write_your_word));
 
         // Filter to accept only letters in the word.
-        InputFilter filter = (CharSequence source, int start, int end, Spanned spanned, int i, int i1) -> {
+        InputFilter filter = (CharSequence source, int start, int end, Spanned dest, int dstart, int dend) -> {
             // Returning "" drops the whole inserted chunk if any character is not a letter, so
             // pasting "ab1" inserts nothing; returning null keeps the input as typed.
             for (int k = start; k < end; k++) {

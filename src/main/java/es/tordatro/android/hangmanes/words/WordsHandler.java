@@ -93,11 +93,11 @@ public class WordsHandler {
             // this file is skipped while earlier words stay.
             for (int i = 0; i < jsonWords.length(); i++) {
                 JSONObject wordObj = jsonWords.getJSONObject(i);
-                Word itemW = new Word();
-                itemW.setPlain(wordObj.getString("plain"));
-                itemW.setText(wordObj.getString("text"));
-                itemW.setTextEN(wordObj.getString("EN"));
-                words.add(itemW);
+                Word word = new Word();
+                word.setPlain(wordObj.getString("plain"));
+                word.setText(wordObj.getString("text"));
+                word.setTextEN(wordObj.getString("EN"));
+                words.add(word);
             }
         } catch (Exception e) {
             Log.e(TAG, "Error w/file: " + e.getMessage());
