@@ -443,9 +443,8 @@ public class HomeV2Activity extends Activity {
             layout.addView(view);
 
         } else {
-            // The Java literal is a backslash followed by a newline, which as a regex matches a
-            // single newline. So each line of the response is one entry.
-            final String[] entries = ranking.split("\\\n");
+            // Each line of the response is one entry.
+            final String[] entries = ranking.split("\n");
             for (String rank : entries) {
                 final String[] values = rank.split(",");
 
