@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
      * ignored, so repeated keys cost no extra error.
      */
     private void checkKey(final String val) {
-        if ("ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ".contains(val)) {
+        if (HangmanScreen.ALPHABET.contains(val)) {
             if (!txtLetters.getText().toString().contains(val)) {
                 if (!hangman.checkLetter(val)) {
                     // Letter not found

@@ -16,7 +16,7 @@ import es.tordatro.android.oldhangmanes.R;
 public class HangmanScreen {
 
     /** The game's alphabet, nine letters a row. */
-    private static final String ALPHABET = "ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ";
+    public static final String ALPHABET = "ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ";
     private static final int LETTERS_PER_ROW = 9;
 
     /** The hangman picture for each number of errors. */
